@@ -1,18 +1,37 @@
 package fr.ac6.platform.compiler.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import fr.ac6.platform.compiler.OsgiHarness;
 import fr.ac6.platform.compiler.core.CompilerPlatformPackage;
+import fr.ac6.platform.core.packages.AbstractPackageFactory;
 import fr.ac6.platform.core.settings.ISetting;
 import fr.ac6.platform.core.settings.SettingStore;
 import fr.ac6.platform.definitions.IPlatformPackage;
 
 import java.io.File;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class CompilerPackageFactoryTest {
+
+	private static final NullProgressMonitor MONITOR = new NullProgressMonitor();
+	private static AbstractPackageFactory factory;
+	private static File root;
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		OsgiHarness.start();
+		factory = (AbstractPackageFactory) OsgiHarness.createExtension("fr.ac6.platform.packageFactory", "typeId",
+				CompilerPlatformPackage.TYPE_ID);
+		root = ResourcesPlugin.getWorkspace().getRoot().getLocation().toFile();
+	}
 
 	private static void assertSetting(SettingStore store, String key, String value, String type) {
 		ISetting setting = store.getSetting(key);
@@ -22,7 +41,7 @@ public class CompilerPackageFactoryTest {
 
 	@Test
 	public void createNewPackageDerivesCompilerSettings() {
-		IPlatformPackage pack = new CompilerPackageFactory().createNewPackage("gcc-arm", "/tmp/gcc-arm/header", "9.2");
+		IPlatformPackage pack = factory.createNewPackage("gcc-arm", "/tmp/gcc-arm/header", "9.2");
 		assertTrue(pack instanceof CompilerPlatformPackage);
 		CompilerPlatformPackage compiler = (CompilerPlatformPackage) pack;
 		assertEquals("fr.ac6.platform.compiler", compiler.getTypeId());
@@ -33,5 +52,29 @@ public class CompilerPackageFactoryTest {
 		assertSetting(store, "compiler_loc", loc, "internal");
 		assertSetting(store, "CROSS_COMPILER_LOC", "${NATIVE_SYSROOT_LOC}" + loc, "internal");
 		assertSetting(store, "CROSS_COMPILER_PATH", "${NATIVE_SYSROOT_LOC}" + loc + sep + "bin", "export");
+	}
+
+	@Test
+	public void importCreatesTheDirectoryAndAClosedProjectOnce() {
+		IPlatformPackage pack = factory.createNewPackage("gcc-new", "/tmp/gcc-new/header", "1.0");
+		File dir = new File(root, "gcc-new-1.0");
+		assertFalse(dir.exists());
+		IProject project = factory.importAsIProject(pack, MONITOR);
+		assertTrue(dir.isDirectory());
+		assertTrue(project.exists());
+		assertFalse(project.isOpen());
+		assertTrue(pack.isInWorkspace());
+		assertEquals(project, factory.importAsIProject(pack, MONITOR));
+	}
+
+	@Test
+	public void importTakesInTheFilesAlreadyThere() throws Exception {
+		IPlatformPackage pack = factory.createNewPackage("gcc-old", "/tmp/gcc-old/header", "2.0");
+		File dir = new File(root, "gcc-old-2.0");
+		dir.mkdirs();
+		new File(dir, "gcc.txt").createNewFile();
+		IProject project = factory.importAsIProject(pack, MONITOR);
+		project.open(MONITOR);
+		assertTrue(project.getFile("gcc.txt").exists());
 	}
 }
