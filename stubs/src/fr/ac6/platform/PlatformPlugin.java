@@ -1,4 +1,4 @@
-/* Stand-in for the platform plug-in: only the members this plug-in calls. */
+/* Stand-in for the platform plug-in, called members only. */
 package fr.ac6.platform;
 
 import org.eclipse.core.resources.IWorkspace;
@@ -6,9 +6,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 
 public class PlatformPlugin {
 
-	/**
-	 * Returns the Eclipse workspace
-	 */
+	/** Returns the Eclipse workspace */
 	public static IWorkspace getWorkspace() {
 		return ResourcesPlugin.getWorkspace();
 	}

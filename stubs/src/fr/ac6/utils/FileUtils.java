@@ -1,4 +1,4 @@
-/* Stand-in for the platform plug-in: only the members this plug-in calls. */
+/* Stand-in for the platform plug-in, called members only. */
 package fr.ac6.utils;
 
 import java.net.URI;

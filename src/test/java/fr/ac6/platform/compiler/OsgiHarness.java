@@ -2,59 +2,33 @@ package fr.ac6.platform.compiler;
 
 import fr.ac6.platform.compiler.ui.propertyPage.CompilerPage;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.io.*;
+import java.nio.file.*;
 import java.security.CodeSource;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Optional;
-import java.util.ServiceLoader;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.jar.JarFile;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
+import java.util.jar.*;
 
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.jface.preference.PreferenceManager;
-import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.core.runtime.*;
+import org.eclipse.jface.preference.*;
 import org.eclipse.ui.dialogs.PropertyPage;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.BundleException;
-import org.osgi.framework.Constants;
+import org.osgi.framework.*;
 import org.osgi.framework.connect.FrameworkUtilHelper;
-import org.osgi.framework.launch.Framework;
-import org.osgi.framework.launch.FrameworkFactory;
-import org.osgi.framework.wiring.BundleWire;
-import org.osgi.framework.wiring.BundleWiring;
-import org.osgi.framework.wiring.FrameworkWiring;
+import org.osgi.framework.launch.*;
+import org.osgi.framework.wiring.*;
 
 /**
- * The host: boots Equinox in this JVM from the classpath's bundles, the platform stand-in (stubs/) and the
- * plug-in (target/classes). bootdelegation=* with the app class loader makes every class come once from the
- * classpath, so the tests and the bundles share types.
+ * The host: Equinox booted in this JVM with the classpath's bundles, stubs/ and target/classes.
+ * bootdelegation=* with the app class loader: tests and bundles share the classpath's classes.
  */
 public final class OsgiHarness implements FrameworkUtilHelper {
 	private static final Map<String, Bundle> BY_LOCATION = new ConcurrentHashMap<>();
 	private static Bundle plugin;
 
-	/**
-	 * Boots the runtime once and lets the framework start the plug-in after what it is wired to
-	 * @return the plug-in bundle
-	 */
+	/** Boots the runtime once; the framework starts the plug-in after what it is wired to. */
 	public static synchronized Bundle start() throws Exception {
 		if (plugin != null) return plugin;
-		Path tmp = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "osgi");
+		var tmp = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "osgi");
 		Map<String, String> p = new HashMap<>();
 		p.put(Constants.FRAMEWORK_STORAGE, tmp.resolve("config").toString());
 		p.put(Constants.FRAMEWORK_BOOTDELEGATION, "*");
@@ -102,18 +76,14 @@ public final class OsgiHarness implements FrameworkUtilHelper {
 		if (b.getHeaders().get(Constants.FRAGMENT_HOST) == null) b.start(Bundle.START_TRANSIENT);
 	}
 
-	/**
-	 * Creates the class of the extension of the point whose attribute has the value, as the platform does
-	 */
+	/** Creates the class of the point's extension whose attribute has the value. */
 	public static Object createExtension(String point, String attribute, String value) throws CoreException {
 		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor(point))
 			if (value.equals(e.getAttribute(attribute))) return e.createExecutableExtension("class");
 		return null;
 	}
 
-	/**
-	 * The host's part of the Properties dialog: the registered "Compiler Settings" page on the element
-	 */
+	/** The host's part of the Properties dialog: the registered page on the element. */
 	public static PreferenceDialog propertiesDialog(IAdaptable element) throws CoreException {
 		PropertyPage page = (PropertyPage) createExtension("org.eclipse.ui.propertyPages", "id", CompilerPage.PAGE_ID);
 		page.setElement(element);

@@ -5,14 +5,12 @@ import fr.ac6.platform.compiler.core.ICompilerSetting;
 import fr.ac6.platform.core.packages.AbstractPackageFactory;
 import fr.ac6.platform.core.settings.ISetting;
 
-import java.util.Map;
-
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.PreferenceDialog;
 
 /**
- * The start: does the host's part on a package name, a header file path, a version and a cross prefix.
+ * The start: the host's part, on a package name, a header file path, a version and a cross prefix.
  */
 public class PlatformCompilerExample {
 
@@ -29,16 +27,18 @@ public class PlatformCompilerExample {
 		CompilerPlatformPackage pack = (CompilerPlatformPackage) factory.createNewPackage(args[0], args[1], args[2]);
 		IProject project = factory.importAsIProject(pack, new NullProgressMonitor());
 		System.out.println("Project: " + project.getName() + " at " + project.getLocation() + ", open: " + project.isOpen());
-		for (Map.Entry<String, ISetting> entry : pack.getDynamicSettingStore().getMapInternalSettings().entrySet())
-			System.out.println("Setting: " + entry.getKey() + " = " + entry.getValue().getValue() + " (" + entry.getValue().getType() + ")");
+		pack.getDynamicSettingStore().getMapInternalSettings().forEach(PlatformCompilerExample::print);
 
-		pack.getSettingStore().addNewSetting(ICompilerSetting.CROSS_PREFIX_VAR, ICompilerSetting.CROSS_PREFIX_VAR, args[3], "internal");
+		String key = ICompilerSetting.CROSS_PREFIX_VAR;
+		pack.getSettingStore().addNewSetting(key, key, args[3], "internal");
 		PreferenceDialog dialog = OsgiHarness.propertiesDialog(pack);
-		dialog.setBlockOnOpen(true);
 		if (dialog.open() == PreferenceDialog.OK) {
-			ISetting prefix = pack.getSettingStore().getSetting(ICompilerSetting.CROSS_PREFIX_VAR);
-			System.out.println("Stored: " + ICompilerSetting.CROSS_PREFIX_VAR + " = " + prefix.getValue() + " (" + prefix.getType() + ")");
+			print(key, pack.getSettingStore().getSetting(key));
 		}
 		System.exit(0);
+	}
+
+	private static void print(String key, ISetting setting) {
+		System.out.println("Setting: " + key + " = " + setting.getValue() + " (" + setting.getType() + ")");
 	}
 }

@@ -1,9 +1,7 @@
-/* Stand-in for the platform plug-in: only the members this plug-in calls. */
+/* Stand-in for the platform plug-in, called members only. */
 package fr.ac6.platform.core.settings;
 
-/**
- * A named setting with a value and a type (e.g. "internal" or "export").
- */
+/** A named setting with a value and a type (e.g. "internal" or "export"). */
 public interface ISetting {
 
 	public String getValue();

@@ -1,4 +1,4 @@
-/* Stand-in for the platform plug-in: only the members this plug-in calls. */
+/* Stand-in for the platform plug-in, called members only. */
 package fr.ac6.platform.core.settings;
 
 public class Setting implements ISetting {
@@ -7,12 +7,7 @@ public class Setting implements ISetting {
 	private String value;
 	private String type;
 
-	/**
-	 * Constructor
-	 * @param name
-	 * @param value
-	 * @param type
-	 */
+	/** Constructor */
 	public Setting(String name, String value, String type) {
 		this.name = name;
 		this.value = value;

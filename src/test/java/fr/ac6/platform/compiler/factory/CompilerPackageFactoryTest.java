@@ -41,14 +41,12 @@ public class CompilerPackageFactoryTest {
 
 	@Test
 	public void createNewPackageDerivesCompilerSettings() {
-		IPlatformPackage pack = factory.createNewPackage("gcc-arm", "/tmp/gcc-arm/header", "9.2");
-		assertTrue(pack instanceof CompilerPlatformPackage);
-		CompilerPlatformPackage compiler = (CompilerPlatformPackage) pack;
-		assertEquals("fr.ac6.platform.compiler", compiler.getTypeId());
+		CompilerPlatformPackage pack = (CompilerPlatformPackage) factory.createNewPackage("gcc-arm", "/tmp/gcc-arm/header", "9.2");
+		assertEquals("fr.ac6.platform.compiler", pack.getTypeId());
 
 		char sep = File.separatorChar;
 		String loc = sep + "opt" + sep + "gcc-arm-9.2";
-		SettingStore store = compiler.getDynamicSettingStore();
+		SettingStore store = pack.getDynamicSettingStore();
 		assertSetting(store, "compiler_loc", loc, "internal");
 		assertSetting(store, "CROSS_COMPILER_LOC", "${NATIVE_SYSROOT_LOC}" + loc, "internal");
 		assertSetting(store, "CROSS_COMPILER_PATH", "${NATIVE_SYSROOT_LOC}" + loc + sep + "bin", "export");

@@ -33,7 +33,7 @@ public class CompilerPageTest {
 		dialog.close();
 	}
 
-	/** Opens the page on the package, whose store holds the prefix when it is not null; gives the Prefix field. */
+	/** Opens the page on the package, holding the prefix when not null; gives the Prefix field. */
 	private Text open(String prefix) throws Exception {
 		if (prefix != null) {
 			pack.getSettingStore().addNewSetting("CROSS_PREFIX", "CROSS_PREFIX", prefix, "internal");
@@ -46,16 +46,13 @@ public class CompilerPageTest {
 	}
 
 	private static Text findText(Control control) {
-		if (control instanceof Text) {
-			return (Text) control;
-		}
-		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
-			Text text = findText(child);
-			if (text != null) {
-				return text;
+		Text text = control instanceof Text ? (Text) control : null;
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				text = text != null ? text : findText(child);
 			}
 		}
-		return null;
+		return text;
 	}
 
 	private void pressOk() {
