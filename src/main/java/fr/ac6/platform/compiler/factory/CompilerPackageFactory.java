@@ -1,6 +1,7 @@
 package fr.ac6.platform.compiler.factory;
 
 import fr.ac6.platform.PlatformPlugin;
+import fr.ac6.platform.compiler.PlatformCompilerPlugin;
 import fr.ac6.platform.compiler.core.CompilerPlatformPackage;
 import fr.ac6.platform.core.packages.AbstractPackageFactory;
 import fr.ac6.platform.definitions.IPlatformPackage;
@@ -95,13 +96,12 @@ public class CompilerPackageFactory extends AbstractPackageFactory {
 			// Close project
 			iProj.close(SubMonitor.convert(progressMonitor, -1));
 			
-			// done is not called when an exception is thrown or when the method returns early.
-			progressMonitor.done();
-			
 			return iProj;
 		} catch (CoreException e) {
-			// A failure is only printed, and the caller gets null.
-			e.printStackTrace();
+			// A failure goes to the plug-in's log with its cause, and the caller gets null.
+			PlatformCompilerPlugin.getDefault().getLog().log(e.getStatus());
+		} finally {
+			progressMonitor.done();
 		}
 
 		return null;

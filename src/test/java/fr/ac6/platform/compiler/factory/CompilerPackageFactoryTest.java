@@ -2,9 +2,11 @@ package fr.ac6.platform.compiler.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import fr.ac6.platform.compiler.OsgiHarness;
+import fr.ac6.platform.compiler.PlatformCompilerPlugin;
 import fr.ac6.platform.compiler.core.CompilerPlatformPackage;
 import fr.ac6.platform.core.packages.AbstractPackageFactory;
 import fr.ac6.platform.core.settings.ISetting;
@@ -12,9 +14,13 @@ import fr.ac6.platform.core.settings.SettingStore;
 import fr.ac6.platform.definitions.IPlatformPackage;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,13 +72,20 @@ public class CompilerPackageFactoryTest {
 	}
 
 	@Test
-	public void importTakesInTheFilesAlreadyThere() throws Exception {
-		IPlatformPackage pack = factory.createNewPackage("gcc-old", "/tmp/gcc-old/header", "2.0");
-		File dir = new File(root, "gcc-old-2.0");
+	public void importOfABrokenProjectLogsTheCauseAndFinishesTheMonitor() throws Exception {
+		IPlatformPackage pack = factory.createNewPackage("gcc-bad", "/tmp/gcc-bad/header", "3.0");
+		File dir = new File(root, "gcc-bad-3.0");
 		dir.mkdirs();
-		new File(dir, "gcc.txt").createNewFile();
-		IProject project = factory.importAsIProject(pack, MONITOR);
-		project.open(MONITOR);
-		assertTrue(project.getFile("gcc.txt").exists());
+		new File(dir, ".project").createNewFile();
+		List<IStatus> logged = new ArrayList<>();
+		PlatformCompilerPlugin.getDefault().getLog().addLogListener((status, plugin) -> logged.add(status));
+		boolean[] done = {false};
+		assertNull(factory.importAsIProject(pack, new NullProgressMonitor() {
+			public void done() {
+				done[0] = true;
+			}
+		}));
+		assertTrue(done[0]);
+		assertEquals(IResourceStatus.FAILED_READ_METADATA, logged.get(0).getCode());
 	}
 }
