@@ -57,15 +57,15 @@ public class CompilerPlatformPackage extends PrebuiltPlatformPackage {
 				"internal");
 
 		// Create compiler location settings
-		ISetting setting2 = new Setting(ICompilerSetting.CROSS_COMPILER_PATH_VAR,
+		ISetting crossCompilerPathSetting = new Setting(ICompilerSetting.CROSS_COMPILER_PATH_VAR,
 				"${NATIVE_SYSROOT_LOC}" + File.separatorChar + "opt" + File.separatorChar + getId() + File.separatorChar + "bin",
 				"internal");
 		// Setting the type to "export" is what sets this entry apart from the two "internal"
 		// entries above it.
-		setting2.setType("export");
+		crossCompilerPathSetting.setType("export");
 		// The path is the location's bin directory, for example ${NATIVE_SYSROOT_LOC}/opt/<id>/bin
 		// on Unix.
-		settingStore.addSetting(ICompilerSetting.CROSS_COMPILER_PATH_VAR, setting2);
+		settingStore.addSetting(ICompilerSetting.CROSS_COMPILER_PATH_VAR, crossCompilerPathSetting);
 
 		// The three settings are added on every call to the store that the base class returns.
 		return settingStore;

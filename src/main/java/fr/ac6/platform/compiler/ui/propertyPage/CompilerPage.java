@@ -56,17 +56,17 @@ public class CompilerPage extends PackagePropertyPage {
 	{
 
 		// Create compiler properties
-		Composite composite1 = new Composite(parent, SWT.NONE);
-		composite1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		Composite propertiesComposite = new Composite(parent, SWT.NONE);
+		propertiesComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		// Three columns hold the label, the text field and the variable-name label in one row.
-		composite1.setLayout(new GridLayout(3, false));
+		propertiesComposite.setLayout(new GridLayout(3, false));
 		
-		Label crossPrefixLabel = new Label(composite1, SWT.NONE);
+		Label crossPrefixLabel = new Label(propertiesComposite, SWT.NONE);
 		crossPrefixLabel.setText(CROSSPREFIX_LABEL);
 		// The field starts empty and is filled by initializeContents.
-		crossPrefixText = createText(composite1, SWT.BORDER, null, CROSSPREFIX_TOOLTIP, new GridData(SWT.FILL, SWT.TOP, true, false));
+		crossPrefixText = createText(propertiesComposite, SWT.BORDER, null, CROSSPREFIX_TOOLTIP, new GridData(SWT.FILL, SWT.TOP, true, false));
 
-		Label crossPrefixVarLabel = new Label(composite1, SWT.NONE);
+		Label crossPrefixVarLabel = new Label(propertiesComposite, SWT.NONE);
 		crossPrefixVarLabel.setText(CROSSPREFIX_VAR);
 	}
 
