@@ -102,7 +102,6 @@ public class PlatformCompilerPlugin extends AbstractUIPlugin {
 	public static File getInternalScriptFile(String internalPath) throws URISyntaxException, IOException {
 		// No check is made that the file exists, and internalPath is appended unchanged, so a path
 		// with ".." can point outside the scripts directory.
-		File scriptFile = new File(getResourceLocation() + File.separatorChar + "scripts" + File.separatorChar + internalPath);
-		return scriptFile;
+		return new File(getResourceLocation() + File.separatorChar + "scripts" + File.separatorChar + internalPath);
 	}
 }
