@@ -81,8 +81,7 @@ public class CompilerPackageFactory extends AbstractPackageFactory {
 			if (iProj.exists())
 				return iProj;
 
-			// A total of -1 means the amount of work is unknown.
-			progressMonitor.beginTask("Create Compiler project into workspace (please wait...)", -1);
+			progressMonitor.beginTask("Create Compiler project into workspace (please wait...)", IProgressMonitor.UNKNOWN);
 		
 			// Create project
 			iProj.create(SubMonitor.convert(progressMonitor, -1));
